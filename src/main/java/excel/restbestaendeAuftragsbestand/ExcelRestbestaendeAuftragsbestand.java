@@ -58,6 +58,13 @@ public class ExcelRestbestaendeAuftragsbestand extends ExcelExport {
 	}
 
 	/**
+	 * @param args Pfad des XML-Exports
+	 */
+	public static void main(final String[] args) throws Exception {
+		new ExcelRestbestaendeAuftragsbestand(args[0]);
+	}
+
+	/**
 	 * Für den Seitenheader
 	 */
 	private void setHeaderOfSheet(final XmlExportToExcelMaker exportToExcelMaker,

@@ -42,6 +42,6 @@ public class XmlHelpers {
 	}
 
 	public boolean createBooleanFromString(final String string) {
-		return Boolean.parseBoolean(string.trim());
+		return Boolean.parseBoolean(string);
 	}
 }

@@ -25,9 +25,18 @@ public class StylesRestbestaendeAuftragsbestand extends AbstractExcelStyles {
 	public static StylesRestbestaendeAuftragsbestand getInstance(final HSSFWorkbook workbook) {
 		if (stylesProjektliste == null) {
 			stylesProjektliste = new StylesRestbestaendeAuftragsbestand(workbook);
+		} else if (workbook != null) {
+			stylesProjektliste.setWorkbook(workbook);
 		}
 
 		return stylesProjektliste;
+	}
+
+	@Override
+	public void setWorkbook(final HSSFWorkbook workbook) {
+		super.setWorkbook(workbook);
+		normalFontRed = null;
+		doubleNormalRightRedStyle = null;
 	}
 
 	public HSSFFont getNormalFontRed() {

@@ -8,16 +8,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Der Export von test-classes/export.xml (Arbeitsverzeichnis target/, je Testklasse eine JVM).
+ * Der Export von test-classes/export.xml (Arbeitsverzeichnis target/).
  */
 public class ExcelRestbestaendeAuftragsbestandTest {
 
@@ -106,5 +110,13 @@ public class ExcelRestbestaendeAuftragsbestandTest {
 		assertEquals(-150.0, cell(3, 7));
 		assertFalse(excel, excel.contains("Range(H4)"));
 		assertEquals("=SUM(C4,-(F4-D4))", cell(3, 8));
+	}
+
+	@Test
+	public void zweiterExportInDerselbenJvm() throws Exception {
+		Files.copy(Path.of("test-classes/export.xml"), Path.of("zweiter.xml"), StandardCopyOption.REPLACE_EXISTING);
+		export("zweiter.xml", "zweiter.xls");
+		assertEquals(HSSFColor.RED.index, sheet.getRow(2).getCell(7).getCellStyle().getFont(sheet.getWorkbook()).getColor());
+		assertEquals("=SUM(E3,-C3)", cell(2, 6));
 	}
 }

@@ -24,10 +24,17 @@ public abstract class AbstractExcelStyles {
 	}
 
 	/**
-	 * Die Mappe, in der die Formate angelegt werden (XmlExportToExcelMaker uebergibt die seine).
+	 * Die Mappe, in der die Formate angelegt werden (XmlExportToExcelMaker uebergibt die seine);
+	 * die Formate der vorigen Mappe werden verworfen.
 	 */
 	public void setWorkbook(final HSSFWorkbook workbook) {
 		this.workbook = workbook;
+		normalFont = null;
+		boldFont = null;
+		headerBoldNormalCenterTopStyle = null;
+		doubleNormalRightStyle = null;
+		normalLeftStyle = null;
+		boldLeftStyle = null;
 	}
 
 	public HSSFFont createNormalFont(final int size) {

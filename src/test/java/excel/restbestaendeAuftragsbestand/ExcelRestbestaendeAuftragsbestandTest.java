@@ -8,9 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -114,8 +111,7 @@ public class ExcelRestbestaendeAuftragsbestandTest {
 
 	@Test
 	public void zweiterExportInDerselbenJvm() throws Exception {
-		Files.copy(Path.of("test-classes/export.xml"), Path.of("zweiter.xml"), StandardCopyOption.REPLACE_EXISTING);
-		export("zweiter.xml", "zweiter.xls");
+		export("test-classes/export.xml", "export.xls");
 		assertEquals(HSSFColor.RED.index, sheet.getRow(2).getCell(7).getCellStyle().getFont(sheet.getWorkbook()).getColor());
 		assertEquals("=SUM(E3,-C3)", cell(2, 6));
 	}

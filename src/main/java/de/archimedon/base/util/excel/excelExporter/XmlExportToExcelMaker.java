@@ -82,7 +82,7 @@ public class XmlExportToExcelMaker {
 	}
 
 	public HSSFHeader getHeader() {
-		return (HSSFHeader) sheet.getHeader();
+		return sheet.getHeader();
 	}
 
 	public HSSFSheet getSelectedSheet() {

@@ -9,7 +9,7 @@ import org.apache.poi.hssf.util.HSSFColor;
 
 public class StylesRestbestaendeAuftragsbestand extends AbstractExcelStyles {
 
-	private static StylesRestbestaendeAuftragsbestand stylesProjektliste;
+	private static StylesRestbestaendeAuftragsbestand stylesRestbestaendeAuftragsbestand;
 	private HSSFCellStyle doubleNormalRightRedStyle;
 	private HSSFFont normalFontRed;
 
@@ -23,13 +23,13 @@ public class StylesRestbestaendeAuftragsbestand extends AbstractExcelStyles {
 	}
 
 	public static StylesRestbestaendeAuftragsbestand getInstance(final HSSFWorkbook workbook) {
-		if (stylesProjektliste == null) {
-			stylesProjektliste = new StylesRestbestaendeAuftragsbestand(workbook);
+		if (stylesRestbestaendeAuftragsbestand == null) {
+			stylesRestbestaendeAuftragsbestand = new StylesRestbestaendeAuftragsbestand(workbook);
 		} else if (workbook != null) {
-			stylesProjektliste.setWorkbook(workbook);
+			stylesRestbestaendeAuftragsbestand.setWorkbook(workbook);
 		}
 
-		return stylesProjektliste;
+		return stylesRestbestaendeAuftragsbestand;
 	}
 
 	@Override

@@ -79,11 +79,7 @@ public class XmlToObjectsRestbestaendeAuftragsbestand extends DefaultHandler imp
 	@Override
 	public String toString()
 	{
-		String string = "{";
-
-		string = string + "}";
-
-		return string;
+		return "{}";
 	}
 
 	@Override

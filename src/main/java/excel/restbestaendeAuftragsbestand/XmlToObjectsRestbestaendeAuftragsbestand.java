@@ -138,8 +138,7 @@ public class XmlToObjectsRestbestaendeAuftragsbestand extends DefaultHandler imp
 		} else if (this.aktuellerContainer.equals("TAG_KOSTENBUCHUNG")) {
 			this.aktuellerTag = elementName;
 			if(elementName.equals("TAG_BETRAG")) {
-				final Map<String, String> attributeMap = getAttributes(attributes);
-				this.xmlKostenbuchung.setWaehrung(attributeMap.get("ATTR_WAEHRUNG"));
+				this.xmlKostenbuchung.setWaehrung(getAttributes(attributes).get("ATTR_WAEHRUNG"));
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class ExcelRestbestaendeAuftragsbestand extends ExcelExport {
 		exportToExcelMaker.addMergedRegion(0, 7, 0, 8);
 		exportToExcelMaker.addMergedRegion(0, 9, 0, 11);
 		exportToExcelMaker.addMergedRegion(0, 12, 0, 14);
-		exportToExcelMaker.addMergedRegion(0, 15, 0, 15 + anzahlMonate);
+		exportToExcelMaker.addMergedRegion(0, headerNames.length, 0, headerNames.length + anzahlMonate);
 
 		exportToExcelMaker.insertRow();
 

@@ -25,8 +25,6 @@ public class StylesRestbestaendeAuftragsbestand extends AbstractExcelStyles {
 	public static StylesRestbestaendeAuftragsbestand getInstance(final HSSFWorkbook workbook) {
 		if (stylesRestbestaendeAuftragsbestand == null) {
 			stylesRestbestaendeAuftragsbestand = new StylesRestbestaendeAuftragsbestand(workbook);
-		} else if (workbook != null) {
-			stylesRestbestaendeAuftragsbestand.setWorkbook(workbook);
 		}
 
 		return stylesRestbestaendeAuftragsbestand;
